@@ -1,0 +1,13 @@
+package jp.draralor.kikaku.jorudanstyle.common;
+
+import java.util.List;
+
+public class CommonUtil {
+    public static boolean isListEmpty(List<?> key) {
+        return key == null || key.isEmpty();
+    }
+
+    public static int clampInt(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+}

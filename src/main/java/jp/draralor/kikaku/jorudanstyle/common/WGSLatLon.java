@@ -1,0 +1,34 @@
+package jp.draralor.kikaku.jorudanstyle.common;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A WGS84 position in degrees.
+ */
+public class WGSLatLon {
+    public double Lat;
+    public double Lon;
+
+    public WGSLatLon(double lat, double lon) {
+        Lat = lat;
+        Lon = lon;
+    }
+
+    public WGSLatLon(LatLng key) {
+        this(key.latitude, key.longitude);
+    }
+
+    public static boolean isValid(WGSLatLon key) {
+        return key != null && -90.0 <= key.Lat && key.Lat <= 90.0
+                && -180.0 <= key.Lon && key.Lon <= 180.0;
+    }
+
+    public LatLng toLatLng() {
+        return new LatLng(Lat, Lon);
+    }
+
+    @Override
+    public String toString() {
+        return Lat + "," + Lon;
+    }
+}
