@@ -32,10 +32,11 @@ public class JDSMarkerManagerTest {
     private void set(String ids, double... at) {
         manager.initialize(map);
         final JDSMarkerManagerArgument arg = new JDSMarkerManagerArgument();
+        final String[] idArray = ids.split(" ");
         for (int i = 0; i < at.length / 2; i++) {
             arg.mMarkerOptions.add(new MarkerOptions().position(new LatLng(at[2 * i], at[2 * i + 1])));
             final LandmarkData landmark = new LandmarkData();
-            landmark.ItemId = ids.split(" ")[i];
+            landmark.ItemId = idArray[i];
             arg.mObjects.add(landmark);
         }
         manager.set(arg);
