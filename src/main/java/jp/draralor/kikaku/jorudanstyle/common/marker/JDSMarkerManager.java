@@ -85,8 +85,8 @@ public class JDSMarkerManager {
         }
 
         mBlockAddedArray = new ArrayList<>();
-        // (-1,-1) lies outside the grid.
-        mBlockPointCurrent = new Point(-1, -1);
+        // No camera position gives this block, so the first update() always sets the neighbourhood.
+        mBlockPointCurrent = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         ArrayList<LatLng> endPointArray = MarkerArray2EndPoint(key);
         mBlockEndCoordNE = endPointArray.get(0);

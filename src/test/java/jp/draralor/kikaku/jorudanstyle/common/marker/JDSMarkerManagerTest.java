@@ -80,6 +80,9 @@ public class JDSMarkerManagerTest {
     public void updateShowsTheCameraNeighbourhoodAboveZoom14() {
         // Blocks (0,0), (1,1) and (3,0).
         set("a b c", 35.0, 139.0, 35.075, 139.075, 35.175, 139.0);
+        // Block (-1,-1), south-west of the grid: its neighbour (0,0) is shown.
+        update(34.93, 138.93, 15);
+        assertEquals(Arrays.asList("a"), onMap(true));
         update(35.01, 139.01, 15);
         assertEquals(Arrays.asList("a", "b"), onMap(true));
 
