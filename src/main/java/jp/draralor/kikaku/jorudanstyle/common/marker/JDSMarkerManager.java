@@ -116,7 +116,7 @@ public class JDSMarkerManager {
         final LatLng pos = mMap.getCameraPosition().target;
         LogManager.d(String.format("zoom[%.3f] pos[%s]", zoom, new WGSLatLon(pos).toString()));
 
-        final Point p = BlockCoodinate2No(pos);
+        final Point p = BlockCoordinate2No(pos);
         if (!mBlockPointCurrent.equals(p)) {
             mBlockPointCurrent = p;
             mUpdateFlag |= JDSMarkerManager.APP_UPDATE_FLAG_POINT;
@@ -206,7 +206,7 @@ public class JDSMarkerManager {
      * Offsets from the SW corner are truncated toward zero, so a position up to one block south or
      * west of SW still gets index 0.
      */
-    private Point BlockCoodinate2No(final LatLng key ){
+    private Point BlockCoordinate2No(final LatLng key ){
         final LatLng coord = new LatLng(
                 key.latitude - mBlockEndCoordSW.latitude, key.longitude - mBlockEndCoordSW.longitude);
         int latNo = (int)(coord.latitude / APP_BLOCK_UNIT);
@@ -337,7 +337,7 @@ public class JDSMarkerManager {
      * The marker is only stored in its block; it is put on the map later by MarkerUpdate.
      */
     private void MarkerAdd(final MarkerOptions options, final Object object){
-        final Point p = BlockCoodinate2No(options.getPosition());
+        final Point p = BlockCoordinate2No(options.getPosition());
         final ArrayList<JDSMarker> array = MarkerArray(p);
         JDSMarker marker = new JDSMarker();
         marker.mOptions = options;
