@@ -216,8 +216,8 @@ public class JDSMarkerManager {
 
     private void BlockAddedArraySet(final ArrayList<Point> key) {
         // A copy is iterated because entries are removed from mBlockAddedArray inside the loop.
-        ArrayList<Point> array2 = new ArrayList<>(mBlockAddedArray);
-        for (Point elm : array2) {
+        ArrayList<Point> addedArrayCopy = new ArrayList<>(mBlockAddedArray);
+        for (Point elm : addedArrayCopy) {
             final int index = key.indexOf(elm);
             if (index < 0) {
                 // Markers of blocks that left the neighbourhood are removed from the map, not only
@@ -240,12 +240,12 @@ public class JDSMarkerManager {
     }
 
     /**
-     * The two lists pair by index, so array2 needs at least as many entries as array1.
+     * The two lists pair by index, so objects needs at least as many entries as markerOptions.
      */
-    private void MarkerInit(ArrayList<MarkerOptions> array1, ArrayList<Object> array2){
-        for (int i = 0; i < array1.size(); i++) {
-            final MarkerOptions options = array1.get(i);
-            final Object object = array2.get(i);
+    private void MarkerInit(ArrayList<MarkerOptions> markerOptions, ArrayList<Object> objects){
+        for (int i = 0; i < markerOptions.size(); i++) {
+            final MarkerOptions options = markerOptions.get(i);
+            final Object object = objects.get(i);
             MarkerAdd(options, object);
         }
     }
