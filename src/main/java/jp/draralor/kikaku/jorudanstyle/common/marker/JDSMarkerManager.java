@@ -142,32 +142,32 @@ public class JDSMarkerManager {
      * corner. For a point outside the grid, only the neighbours inside it are returned.
      */
     ArrayList<Point> BlockAroundArray(final Point point) {
-        Point nw;
-        Point n;
-        Point ne;
-        Point w;
-        Point center;
-        Point e;
         Point sw;
         Point s;
         Point se;
+        Point w;
+        Point center;
+        Point e;
+        Point nw;
+        Point n;
+        Point ne;
 
         ArrayList<Point> res = new ArrayList<>();
 
         if ((point.x - 1 >= 0) && (point.x - 1 < mBlockNumLat)
                 && (point.y - 1 >= 0) && (point.y - 1 < mBlockNumLng)) {
-            nw = new Point(point.x - 1, point.y - 1);
-            res.add(nw);
+            sw = new Point(point.x - 1, point.y - 1);
+            res.add(sw);
         }
         if ((point.x - 1 >= 0) && (point.x - 1 < mBlockNumLat)
                 && (point.y >= 0) && (point.y < mBlockNumLng)) {
-            n = new Point(point.x - 1, point.y);
-            res.add(n);
+            s = new Point(point.x - 1, point.y);
+            res.add(s);
         }
         if ((point.x - 1 >= 0) && (point.x - 1 < mBlockNumLat)
                 && (point.y + 1 >= 0) && (point.y + 1 < mBlockNumLng)) {
-            ne = new Point(point.x - 1, point.y + 1);
-            res.add(ne);
+            se = new Point(point.x - 1, point.y + 1);
+            res.add(se);
         }
         if ((point.x >= 0) && (point.x < mBlockNumLat)
                 && (point.y - 1 >= 0) && (point.y - 1 < mBlockNumLng)) {
@@ -186,18 +186,18 @@ public class JDSMarkerManager {
         }
         if ((point.x + 1 >= 0) && (point.x + 1 < mBlockNumLat)
                 && (point.y - 1 >= 0) && (point.y - 1 < mBlockNumLng)) {
-            sw = new Point(point.x + 1, point.y - 1);
-            res.add(sw);
+            nw = new Point(point.x + 1, point.y - 1);
+            res.add(nw);
         }
         if ((point.x + 1 >= 0) && (point.x + 1 < mBlockNumLat)
                 && (point.y >= 0) && (point.y < mBlockNumLng)) {
-            s = new Point(point.x + 1, point.y);
-            res.add(s);
+            n = new Point(point.x + 1, point.y);
+            res.add(n);
         }
         if ((point.x + 1 >= 0) && (point.x + 1 < mBlockNumLat)
                 && (point.y + 1 >= 0) && (point.y + 1 < mBlockNumLng)) {
-            se = new Point(point.x + 1, point.y + 1);
-            res.add(se);
+            ne = new Point(point.x + 1, point.y + 1);
+            res.add(ne);
         }
         return res;
     }
