@@ -119,7 +119,7 @@ public class JDSMarkerManager {
         final Point p = BlockCoordinate2No(pos);
         if (!mBlockPointCurrent.equals(p)) {
             mBlockPointCurrent = p;
-            mUpdateFlag |= JDSMarkerManager.APP_UPDATE_FLAG_POINT;
+            mUpdateFlag |= APP_UPDATE_FLAG_POINT;
 
             final ArrayList<Point> array = BlockAroundArray(mBlockPointCurrent);
 
@@ -224,7 +224,7 @@ public class JDSMarkerManager {
                 // hidden.
                 final ArrayList<JDSMarker> markers = MarkerArray(elm);
                 for (JDSMarker marker : markers) {
-                    JDSMarkerManager.getInstance().MarkerRemove2MapIfNeed(marker);
+                    MarkerRemove2MapIfNeed(marker);
                 }
                 mBlockAddedArray.remove(elm);
             }
