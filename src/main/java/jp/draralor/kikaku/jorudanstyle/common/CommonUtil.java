@@ -3,8 +3,8 @@ package jp.draralor.kikaku.jorudanstyle.common;
 import java.util.List;
 
 public class CommonUtil {
-    public static boolean isListEmpty(List<?> key) {
-        return key == null || key.isEmpty();
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     public static int clampInt(int value, int min, int max) {

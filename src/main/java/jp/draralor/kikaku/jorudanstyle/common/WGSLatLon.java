@@ -14,13 +14,13 @@ public class WGSLatLon {
         Lon = lon;
     }
 
-    public WGSLatLon(LatLng key) {
-        this(key.latitude, key.longitude);
+    public WGSLatLon(LatLng latLng) {
+        this(latLng.latitude, latLng.longitude);
     }
 
-    public static boolean isValid(WGSLatLon key) {
-        return key != null && -90.0 <= key.Lat && key.Lat <= 90.0
-                && -180.0 <= key.Lon && key.Lon <= 180.0;
+    public static boolean isValid(WGSLatLon coord) {
+        return coord != null && -90.0 <= coord.Lat && coord.Lat <= 90.0
+                && -180.0 <= coord.Lon && coord.Lon <= 180.0;
     }
 
     public LatLng toLatLng() {

@@ -53,13 +53,13 @@ public class JDSMarkerManager {
     /**
      * Must be called before update(), which reads the camera from this map.
      */
-    public void initialize(GoogleMap key){
-        mMap = key;
+    public void initialize(GoogleMap map){
+        mMap = map;
     }
 
-    public void set(JDSMarkerManagerArgument key){
-        BlockInit(key.mMarkerOptions);
-        MarkerInit(key.mMarkerOptions, key.mObjects);
+    public void set(JDSMarkerManagerArgument argument){
+        BlockInit(argument.mMarkerOptions);
+        MarkerInit(argument.mMarkerOptions, argument.mObjects);
     }
 
     /**
@@ -78,7 +78,7 @@ public class JDSMarkerManager {
      * Markers of the previous grid are taken off the map before it is replaced. On the first call
      * both block counts are still 0, so the unset grid is never read.
      */
-    private void BlockInit(ArrayList<MarkerOptions> key){
+    private void BlockInit(ArrayList<MarkerOptions> markerOptions){
         ArrayList<JDSMarker> array = MarkerArray();
         for (JDSMarker elm : array) {
             MarkerRemove2MapIfNeed(elm);
@@ -88,7 +88,7 @@ public class JDSMarkerManager {
         // No camera position gives this block, so the first update() always sets the neighbourhood.
         mBlockPointCurrent = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
-        ArrayList<LatLng> endPointArray = MarkerArray2EndPoint(key);
+        ArrayList<LatLng> endPointArray = MarkerArray2EndPoint(markerOptions);
         mBlockEndCoordNE = endPointArray.get(0);
         mBlockEndCoordSW = endPointArray.get(1);
 
@@ -131,8 +131,8 @@ public class JDSMarkerManager {
      * x is the latitude index and y the longitude index. An index outside 0..mBlockNum-1 is
      * clamped to the first or last block.
      */
-    private int BlockPoint2No(final Point key) {
-        int res = key.y * mBlockNumLat + key.x;
+    private int BlockPoint2No(final Point blockPoint) {
+        int res = blockPoint.y * mBlockNumLat + blockPoint.x;
         res = CommonUtil.clampInt(res, 0, mBlockNum - 1);
         return res;
     }
@@ -206,19 +206,19 @@ public class JDSMarkerManager {
      * Offsets from the SW corner are truncated toward zero, so a position up to one block south or
      * west of SW still gets index 0.
      */
-    private Point BlockCoordinate2No(final LatLng key ){
+    private Point BlockCoordinate2No(final LatLng position ){
         final LatLng coord = new LatLng(
-                key.latitude - mBlockEndCoordSW.latitude, key.longitude - mBlockEndCoordSW.longitude);
+                position.latitude - mBlockEndCoordSW.latitude, position.longitude - mBlockEndCoordSW.longitude);
         int latNo = (int)(coord.latitude / APP_BLOCK_UNIT);
         int lonNo = (int)(coord.longitude / APP_BLOCK_UNIT);
         return new Point(latNo, lonNo);
     }
 
-    private void BlockAddedArraySet(final ArrayList<Point> key) {
+    private void BlockAddedArraySet(final ArrayList<Point> aroundArray) {
         // A copy is iterated because entries are removed from mBlockAddedArray inside the loop.
         ArrayList<Point> addedArrayCopy = new ArrayList<>(mBlockAddedArray);
         for (Point elm : addedArrayCopy) {
-            final int index = key.indexOf(elm);
+            final int index = aroundArray.indexOf(elm);
             if (index < 0) {
                 // Markers of blocks that left the neighbourhood are removed from the map, not only
                 // hidden.
@@ -231,7 +231,7 @@ public class JDSMarkerManager {
         }
 
         // Point.equals compares x and y, so blocks already present are not added twice.
-        for (Point elm : key) {
+        for (Point elm : aroundArray) {
             final int index = mBlockAddedArray.indexOf(elm);
             if (index < 0) {
                 mBlockAddedArray.add(elm);
@@ -277,14 +277,14 @@ public class JDSMarkerManager {
         }
     }
 
-    private ArrayList<LatLng> MarkerArray2EndPoint(final ArrayList<MarkerOptions> key) {
+    private ArrayList<LatLng> MarkerArray2EndPoint(final ArrayList<MarkerOptions> markerOptions) {
         LogManager.d("start");
         // The extremes start inverted so that the first valid position sets both corners. If no
         // position is valid, they stay inverted and the grid spans the whole globe.
         WGSLatLon coordNE = new WGSLatLon(-90.0, -180.0);
         WGSLatLon coordSW = new WGSLatLon(90.0, 180.0);
 
-        for (MarkerOptions elm : key) {
+        for (MarkerOptions elm : markerOptions) {
             WGSLatLon coord = new WGSLatLon(elm.getPosition());
             if (WGSLatLon.isValid(coord)) {
                 if (coord.Lat > coordNE.Lat)
@@ -345,20 +345,20 @@ public class JDSMarkerManager {
         array.add(marker);
     }
 
-    public void MarkerAdd2MapIfNeed(JDSMarker key) {
-        if (key.mMarker == null) {
-            key.mMarker = mMap.addMarker(key.mOptions);
+    public void MarkerAdd2MapIfNeed(JDSMarker marker) {
+        if (marker.mMarker == null) {
+            marker.mMarker = mMap.addMarker(marker.mOptions);
             // The tag lets the paired object be read back from the map marker.
-            key.mMarker.setTag(key.mObject);
+            marker.mMarker.setTag(marker.mObject);
         }
     }
 
-    private void MarkerRemove2MapIfNeed(JDSMarker key)
+    private void MarkerRemove2MapIfNeed(JDSMarker marker)
     {
-        if (key.mMarker != null)
+        if (marker.mMarker != null)
         {
-            key.mMarker.remove();
-            key.mMarker = null;
+            marker.mMarker.remove();
+            marker.mMarker = null;
         }
     }
 
